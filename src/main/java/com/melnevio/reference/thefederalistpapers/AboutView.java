@@ -30,7 +30,7 @@ public class AboutView extends Activity {
 		super.onCreate(savedInstanceState);
 		Resources res = getResources();
 		setContentView(R.layout.about_layout);
-		SharedPreferences prefs  = this.getSharedPreferences("NewConstitutionPreferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs  = this.getSharedPreferences("FederalistPapersPreferences", Context.MODE_PRIVATE);
 		webView = (WebView) findViewById(R.id.about_textview);
 
 		// Only stored values 0 and 1 replace the header. Since pageHeader is static, any other

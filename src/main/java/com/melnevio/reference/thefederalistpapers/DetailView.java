@@ -339,6 +339,7 @@ private void applyTheme() {
 		  		federaldetails.setWebViewClient(new DetailPageClient());   
 		  		federaldetails.loadDataWithBaseURL(null, formattedData, "text/html", "utf-8", null); 
 		    	tb.setText(actualTitle); 
+		    	inSearchResults = true;
 		    	break;
 			 }
 			} catch (Exception e) {

@@ -559,6 +559,14 @@ public class FederalistPapers extends ListActivity {
  		return false;
  	}
  	
+ 	// SearchView hands back the DetailView intent of the chosen result, so open it here.
+ 	@Override
+ 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+ 		super.onActivityResult(requestCode, resultCode, data);
+ 		if (resultCode == RESULT_OK)
+ 			startActivity(data);
+ 	}
+
  	// Re-apply everytime the app goes to foreground
  	@Override public void onResume()
 	{

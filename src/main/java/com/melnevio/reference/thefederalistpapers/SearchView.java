@@ -165,7 +165,7 @@ public class SearchView extends Activity implements Runnable {
                     		// which is paper 3.
                     		String paperNumber = resultPapers.get(tmpIndex+"");
 
-                    		detailView.putExtra("PaperNo", ""+tmpIndex); 
+                    		detailView.putExtra("PaperNo", paperNumber); 
                     		detailView.putExtra("iResults", paperNumber); 
                     		detailView.putExtra("iSearch", searchStr); 
                     		detailView.putExtra("iCase", strCaseSensitive); 
