@@ -1,6 +1,7 @@
 package com.melnevio.reference.thefederalistpapers;
 
 import static com.melnevio.reference.thefederalistpapers.FederalistPapersTest.openPaper;
+import static com.melnevio.reference.thefederalistpapers.FederalistPapersTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +37,6 @@ public class DetailViewTest {
 		}
 		overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX, 200, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	static String title(DetailView paper) {
-		return FederalistPapersTest.text(paper.getWindow().getDecorView(), R.id.titlebar);
 	}
 
 	static void back(DetailView paper) {

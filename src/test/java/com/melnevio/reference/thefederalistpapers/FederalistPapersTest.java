@@ -37,7 +37,16 @@ public class FederalistPapersTest {
 	static DetailView openPaper(int row) {
 		FederalistPapers list = start();
 		shadowOf(list.getListView()).performItemClick(row);
-		return Robolectric.buildActivity(DetailView.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		return startedDetailView(list);
+	}
+
+	/** Starts the DetailView intent that the activity started last. */
+	static DetailView startedDetailView(Activity from) {
+		return Robolectric.buildActivity(DetailView.class, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	static String title(DetailView paper) {
+		return text(paper.getWindow().getDecorView(), R.id.titlebar);
 	}
 
 	static String text(View root, int id) {
@@ -68,7 +77,7 @@ public class FederalistPapersTest {
 	public void tappingARowOpensThatPaper() {
 		DetailView paper = openPaper(9);
 		assertEquals("9", paper.getIntent().getStringExtra("PaperNo"));
-		assertEquals("Federalist No. 10", text(paper.getWindow().getDecorView(), R.id.titlebar));
+		assertEquals("Federalist No. 10", title(paper));
 		assertTrue(shadowOf(paper.webView).getLastLoadData().data.contains("<h3>Federalist No. 10</h3>"));
 	}
 
@@ -80,7 +89,7 @@ public class FederalistPapersTest {
 		assertEquals(Color.BLACK, ((ColorDrawable) row(list, 0).getBackground()).getColor());
 
 		shadowOf(list.getListView()).performItemClick(0);
-		DetailView paper = Robolectric.buildActivity(DetailView.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		DetailView paper = startedDetailView(list);
 		assertTrue(shadowOf(paper.webView).getLastLoadData().data.contains("background-color:#000000"));
 
 		shadowOf(list).clickMenuItem(3);
@@ -109,8 +118,8 @@ public class FederalistPapersTest {
 		Intent result = SearchViewTest.choose(Robolectric.buildActivity(SearchView.class, toSearch).setup().get(), "Jay", 1);
 		shadowOf(list).receiveResult(toSearch, Activity.RESULT_OK, result);
 
-		DetailView paper = Robolectric.buildActivity(DetailView.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		assertEquals("Federalist No. 3", text(paper.getWindow().getDecorView(), R.id.titlebar));
+		DetailView paper = startedDetailView(list);
+		assertEquals("Federalist No. 3", title(paper));
 		assertTrue(shadowOf(paper.webView).getLastLoadData().data.contains("John <font color=\"#ff0000\"><b>Jay</b></font>"));
 	}
 }
