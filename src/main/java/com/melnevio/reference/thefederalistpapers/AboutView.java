@@ -50,7 +50,7 @@ public class AboutView extends Activity {
     	// The about string is joined into the HTML unescaped, so any markup in the resource
     	// renders as markup.
     	String formattedText  =  pageHeader + aboutText +  "</body></html>";	
-		webView.loadData(formattedText, "text/html", "UTF-8");
+		webView.loadDataWithBaseURL(null, formattedText, "text/html", "UTF-8", null);
 	}
 	
 

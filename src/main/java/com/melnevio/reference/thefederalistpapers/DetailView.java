@@ -263,20 +263,19 @@ private void applyTheme() {
 				// Only searchKey "y" highlights. Otherwise the raw array entry is loaded without
 				// pageHeader or pageFooter.
 				if (searchKey.equals("y")) {
-                    String replaceTarget =  searchTerm ;
+                    String replaceTarget =  "$0" ; // the matched text
 				    String replaceString =  "<font color=\"#ff0000\"><b>"+ replaceTarget +"</b></font>";
-					// The search term is compiled as a regular expression, so its special
-					// characters act as regex syntax. "1" compiles it without CASE_INSENSITIVE.
-					Pattern wordpattern = (caseInsensitive.equals("1")) ? Pattern.compile(searchTerm) : Pattern.compile(searchTerm,Pattern.CASE_INSENSITIVE);
+					// The search term is quoted, so it matches as plain text. "1" compiles it without
+					// CASE_INSENSITIVE.
+					Pattern wordpattern = (caseInsensitive.equals("1")) ? Pattern.compile(Pattern.quote(searchTerm)) : Pattern.compile(Pattern.quote(searchTerm),Pattern.CASE_INSENSITIVE);
 				    Matcher wordmatcher = wordpattern.matcher(dataContent[paperIndex]);
-                    // replaceAll inserts the search term itself, not the matched text, and treats
-                    // '$' and '\' in it as group references.
+                    // replaceAll puts each match back in the paper's own case, wrapped in the highlight.
                     filteredContent = ""+pageHeader  + wordmatcher.replaceAll(replaceString) +  pageFooter;
 				}
 				   
 				   
 			    // Load rendered content to the WebView
-		        webView.loadData(filteredContent,"text/html; charset=UTF-8", null);                   
+		        webView.loadDataWithBaseURL(null, filteredContent, "text/html", "utf-8", null);                   
 			  	// Any nonzero preference gives light gray here. DetailPageClient.onPageFinished
 			  	// sets the final colour once the page loads.
 			  	int whichBackground = prefs.getInt("backgroundColour",0);     
@@ -309,8 +308,8 @@ private void applyTheme() {
 			   String actualTitle   =  data.getStringExtra("titleBar");
 			   String textToHighlight =  data.getStringExtra("iSearch");  
 			   String caseInsensitive =  data.getStringExtra("iCase"); 
-			   Pattern wordpattern =  (caseInsensitive.equals("1")) ? Pattern.compile(textToHighlight) : Pattern.compile(textToHighlight,Pattern.CASE_INSENSITIVE);
-               String replaceString =  "<font color=\"#ff0000\"><b>"+ textToHighlight +"</b></font>";
+			   Pattern wordpattern =  (caseInsensitive.equals("1")) ? Pattern.compile(Pattern.quote(textToHighlight)) : Pattern.compile(Pattern.quote(textToHighlight),Pattern.CASE_INSENSITIVE);
+               String replaceString =  "<font color=\"#ff0000\"><b>$0</b></font>";
 			   int selectionId = 0;
 
 			   // The title is expected to contain "No. <digits>". For example, "No. 10" gives
@@ -340,6 +339,7 @@ private void applyTheme() {
 		  		federaldetails.loadDataWithBaseURL(null, formattedData, "text/html", "utf-8", null); 
 		    	tb.setText(actualTitle); 
 		    	inSearchResults = true;
+		    	paperIndex = selectionId; // swipes go on from the result
 		    	break;
 			 }
 			} catch (Exception e) {

@@ -118,6 +118,7 @@ public class SearchView extends Activity implements Runnable {
 	        // Restores the last search text, or "" if none was saved.
 	        searchInput.setText(prefs.getString("searchstr", ""));
 	        resultsAdapter.notifyDataSetChanged();;          
+	        c.close();
 	        listItemDB.close();        
         }catch (Exception e) {
 	   
@@ -278,23 +279,22 @@ public class SearchView extends Activity implements Runnable {
        // Strips <...> markup before matching. .+? stops at the first '>' and does not cross line
        // breaks.
        final Pattern cleanPatt = Pattern.compile("\\<.+?\\>");    
-	   // The search text is used as a regular expression, so '.', '*' or '(' keep their regex
-	   // meaning, and a malformed one throws PatternSyntaxException here, outside the try. A match
+	   // The search text is quoted, so '.', '*' or '(' match themselves. A match
 	   // needs whitespace before the term and shows up to 60 following characters, extended to the
 	   // end of a word. CASE_INSENSITIVE folds ASCII letters only.
-	   Pattern matchPatt = Pattern.compile("(\\w*\\s+)" + "(" + searchStr + ")" + "(.{0,60}\\w*)", Pattern.CASE_INSENSITIVE);
+	   Pattern matchPatt = Pattern.compile("(\\w*\\s+)" + "(" + Pattern.quote(searchStr) + ")" + "(.{0,60}\\w*)", Pattern.CASE_INSENSITIVE);
        
        // When the box is checked, the pattern is compiled without CASE_INSENSITIVE.
        if (caseSensitiveBox.isChecked())
-    	   matchPatt =  Pattern.compile("(\\w*\\s+)" + "(" + searchStr + ")" + "(.{0,60}\\w*)");
+    	   matchPatt =  Pattern.compile("(\\w*\\s+)" + "(" + Pattern.quote(searchStr) + ")" + "(.{0,60}\\w*)");
        
        Resources res = getResources(); 
        String strDisplay;
        resultCount = 0;
       
-       // Re-initialize my collections
-      results.clear();
-      resultPapers.clear();
+       // Fill new collections; the UI thread puts them in place of the shown ones
+      final ArrayList<String> foundResults = new ArrayList<String>();
+      final Hashtable<String,String> foundPapers = new Hashtable<String,String>();
        
    	   // Read both string arrays that contain both the Summary / Paper information
        CharSequence tocBody[] = res.getTextArray(R.array.toc_body);
@@ -329,7 +329,7 @@ public class SearchView extends Activity implements Runnable {
 		             final String find_group = matcher.group(2); 
 		             final String after_group = matcher.group(3);  
 		             
-		             resultPapers.put(x+"", i+"");    
+		             foundPapers.put(x+"", i+"");    
 		
 		             // A row reads as the paper title, then ":\n...", the matched text and a
 		             // trailing "...".
@@ -337,7 +337,7 @@ public class SearchView extends Activity implements Runnable {
 	                 strDisplay = strDisplay + before_group + find_group + after_group + "..."; 
 
 		            // Prepend to our results collections		             
-		             results.add(0, strDisplay);
+		             foundResults.add(0, strDisplay);
 	
 	                 // Prepend it ot our list too...
 	                 listItemDB.insertItem(x, i, strDisplay);
@@ -368,7 +368,15 @@ public class SearchView extends Activity implements Runnable {
 
        // User check to make sure we found valid results...display a message...
        if (empty == true) 
-               results.add(0, "No match found for '" + searchStr + "'.");	
+               foundResults.add(0, "No match found for '" + searchStr + "'.");	
+       runOnUiThread(new Runnable() {
+           public void run() {
+               results.clear();
+               results.addAll(foundResults);
+               resultPapers.clear();
+               resultPapers.putAll(foundPapers);
+           }
+       });
 
        // Sent even after an exception, so the progress dialog is still closed.
        uiHandler.sendEmptyMessage(0);

@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -85,11 +87,24 @@ public class DetailViewTest {
 				.contains("<h3>Federalist No. 64</h3>"));
 		assertTrue(shadowOf(paper.webView).getLastLoadDataWithBaseURL().data
 				.contains("John <font color=\"#ff0000\"><b>Jay</b></font>"));
+		swipe(paper, 40, 300);
+		assertEquals("Federalist No. 65", title(paper));
 
 		back(paper);
 		assertEquals("Federalist No. 1", title(paper));
 		assertFalse(paper.isFinishing());
 		back(paper);
 		assertTrue(paper.isFinishing());
+	}
+
+	@Test
+	public void termWithABracketOpensThePaper() throws Exception {
+		SearchView search = SearchViewTest.open();
+		SearchViewTest.search(search, "Jay");
+		((EditText) search.findViewById(R.id.edtInput)).setText("Jay (");
+		shadowOf((ListView) search.findViewById(R.id.myListView)).performItemClick(0);
+		DetailView paper = Robolectric.buildActivity(DetailView.class, shadowOf(search).getResultIntent()).setup().get();
+		assertEquals("Federalist No. 2", title(paper));
+		assertTrue(shadowOf(paper.webView).getLastLoadDataWithBaseURL().data.contains("<h3>Federalist No. 2</h3>"));
 	}
 }

@@ -78,7 +78,7 @@ public class FederalistPapersTest {
 		DetailView paper = openPaper(9);
 		assertEquals("9", paper.getIntent().getStringExtra("PaperNo"));
 		assertEquals("Federalist No. 10", title(paper));
-		assertTrue(shadowOf(paper.webView).getLastLoadData().data.contains("<h3>Federalist No. 10</h3>"));
+		assertTrue(shadowOf(paper.webView).getLastLoadDataWithBaseURL().data.contains("<h3>Federalist No. 10</h3>"));
 	}
 
 	@Test
@@ -90,11 +90,11 @@ public class FederalistPapersTest {
 
 		shadowOf(list.getListView()).performItemClick(0);
 		DetailView paper = startedDetailView(list);
-		assertTrue(shadowOf(paper.webView).getLastLoadData().data.contains("background-color:#000000"));
+		assertTrue(shadowOf(paper.webView).getLastLoadDataWithBaseURL().data.contains("background-color:#000000"));
 
 		shadowOf(list).clickMenuItem(3);
 		AboutView about = Robolectric.buildActivity(AboutView.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		assertTrue(shadowOf(about.webView).getLastLoadData().data.contains("color:#FFFFFF; background-color:#000000"));
+		assertTrue(shadowOf(about.webView).getLastLoadDataWithBaseURL().data.contains("color:#FFFFFF; background-color:#000000"));
 	}
 
 	@Test
@@ -120,6 +120,6 @@ public class FederalistPapersTest {
 
 		DetailView paper = startedDetailView(list);
 		assertEquals("Federalist No. 3", title(paper));
-		assertTrue(shadowOf(paper.webView).getLastLoadData().data.contains("John <font color=\"#ff0000\"><b>Jay</b></font>"));
+		assertTrue(shadowOf(paper.webView).getLastLoadDataWithBaseURL().data.contains("John <font color=\"#ff0000\"><b>Jay</b></font>"));
 	}
 }

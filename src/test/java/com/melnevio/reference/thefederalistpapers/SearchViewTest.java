@@ -90,4 +90,25 @@ public class SearchViewTest {
 		assertEquals(JAY_ROWS, rows(again));
 		assertEquals("Jay", ((EditText) again.findViewById(R.id.edtInput)).getText().toString());
 	}
+
+	@Test
+	public void termWithABracketIsSearchedAsText() throws Exception {
+		SearchView view = open();
+		search(view, "Jay (");
+		assertEquals(Arrays.asList("No match found for 'Jay ('."), rows(view));
+		assertEquals("0 matches found for 'Jay ('.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shownRowsChangeOnlyOnTheUiThread() throws Exception {
+		SearchView view = open();
+		search(view, "Jay");
+		((EditText) view.findViewById(R.id.edtInput)).setText("Zebra");
+		Thread worker = new Thread(view);
+		worker.start();
+		worker.join();
+		assertEquals(JAY_ROWS, rows(view));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("No match found for 'Zebra'."), rows(view));
+	}
 }
