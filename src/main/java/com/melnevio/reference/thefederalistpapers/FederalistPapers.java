@@ -357,8 +357,8 @@ public class FederalistPapers extends ListActivity {
  	@Override
  	public boolean onKeyDown(int keyCode, KeyEvent event) {
  		
-        // 84 is KeyEvent.KEYCODE_SEARCH. The key still goes on to the superclass afterwards.
-        if (keyCode == 84)
+        // The key still goes on to the superclass afterwards.
+        if (keyCode == KeyEvent.KEYCODE_SEARCH)
        {   
  		Intent searchActivity = new Intent(this, SearchView.class);
        startActivityForResult(searchActivity, 0);

@@ -222,14 +222,13 @@ public class SearchView extends Activity implements Runnable {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	   
 	  
-	   // 23 is KEYCODE_DPAD_CENTER and 66 is KEYCODE_ENTER. Both start a search and still pass the
-	   // key on.
-	   if (keyCode == 23)
+	   // The centre and Enter keys both start a search and still pass the key on.
+	   if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 	   {		
 		   startSearch();
 	   }
 	   
-	   if (keyCode == 66) // Enter key 
+	   if (keyCode == KeyEvent.KEYCODE_ENTER)
 	   {
 		   startSearch();
 	   }
