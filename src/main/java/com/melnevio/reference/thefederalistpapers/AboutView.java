@@ -16,7 +16,7 @@ import android.webkit.WebView;
 
 public class AboutView extends Activity {
 	 WebView webView;
-	 private static String pageHeader =  "<html><head><title></title> <style type=\"text/css\"> body { font-size:16px; } </style></head><body>";; 
+	 private static String pageHeader =  "<html><head><title></title> <style type=\"text/css\"> body { font-size:16px; } </style></head><body>"; 
 	
 	//
 	// Closes the about page

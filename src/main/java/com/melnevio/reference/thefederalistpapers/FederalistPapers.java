@@ -61,7 +61,7 @@ public class FederalistPapers extends ListActivity {
 
 		currentPaper = selected;
 		
-		String titleBar = (String)getListAdapter().getItem(currentPaper).toString();
+		String titleBar = getListAdapter().getItem(currentPaper).toString();
 		Intent i = new Intent(this, DetailView.class);
 		i.putExtra("titleBar", titleBar);         
         i.putExtra("PaperNo", ""+currentPaper);              
@@ -140,7 +140,7 @@ public class FederalistPapers extends ListActivity {
 		    public void onClick(DialogInterface dialog, int which) {
 
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putInt("textsize", (int)which);
+				editor.putInt("textsize", which);
 				editor.apply();
 				
 			}				         
@@ -493,7 +493,7 @@ public class FederalistPapers extends ListActivity {
  		getResources();
  		
  		currentPaper = Integer.parseInt(Long.valueOf(getListAdapter().getItemId(position)).toString());
- 		String titleBar = (String)getListAdapter().getItem(currentPaper).toString();
+ 		String titleBar = getListAdapter().getItem(currentPaper).toString();
  		Intent i = new Intent(this, DetailView.class);          
  		i.putExtra("PaperNo", ""+currentPaper);              
  		i.putExtra("searchKey", "n");  
@@ -530,7 +530,7 @@ public class FederalistPapers extends ListActivity {
 			    public void onClick(DialogInterface dialog, int which) {
 
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putInt("backgroundColour", (int)which);
+					editor.putInt("backgroundColour", which);
 					editor.apply();
 					
 					applyBackgroundColour();

@@ -105,8 +105,8 @@ public class SearchView extends Activity implements Runnable {
 	        {
 	        	   	 
 	        	// Columns follow the table order: 0 _id, 1 position, 2 itemnum, 3 itemstring.
-	        	position = (int)c.getInt(1);
-	        	itemnum = (int)c.getInt(2);
+	        	position = c.getInt(1);
+	        	itemnum = c.getInt(2);
 	        	itemstring = c.getString(3);
 	          
 	        	// Each row is prepended, as run() does, so rows read in insertion order come back
@@ -117,7 +117,7 @@ public class SearchView extends Activity implements Runnable {
 
 	        // Restores the last search text, or "" if none was saved.
 	        searchInput.setText(prefs.getString("searchstr", ""));
-	        resultsAdapter.notifyDataSetChanged();;          
+	        resultsAdapter.notifyDataSetChanged();          
 	        c.close();
 	        listItemDB.close();        
         }catch (Exception e) {
