@@ -66,7 +66,6 @@ public class DetailView extends Activity implements GestureOverlayView.OnGesture
         	  paperIndex = 0;
         	  selectedPage = 0;
           }
-          String paper = ""+papers[paperIndex] ;
           // The title is one-based, so index 9 shows number 10.
           String newTitleBar = getString(R.string.number) + " " + (paperIndex + 1) ;
           tb.setText(newTitleBar);
@@ -299,7 +298,6 @@ private void applyTheme() {
 	 **/
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
         try {
-           Resources res = getResources();
            String [] paperTOC =  getResources().getStringArray(R.array.toc_body);
 	       TextView tb = (TextView) findViewById(R.id.titlebar);
 		   switch (resultCode) {

@@ -490,8 +490,6 @@ public class FederalistPapers extends ListActivity {
  	public void onListItemClick(ListView l, View v, int position, long id) {
  		super.onListItemClick(l, v, position, id);
 
- 		getResources();
- 		
  		currentPaper = Integer.parseInt(Long.valueOf(getListAdapter().getItemId(position)).toString());
  		String titleBar = getListAdapter().getItem(currentPaper).toString();
  		Intent i = new Intent(this, DetailView.class);          

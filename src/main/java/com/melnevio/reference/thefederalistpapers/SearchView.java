@@ -59,7 +59,7 @@ public class SearchView extends Activity implements Runnable {
 	private void startSearch() {
 		
 		// If we are here, we have a search pattern to look for...
-	    progressDialog = ProgressDialog.show(SearchView.this, "One moment please...", "Searching for the pattern '" + ((EditText)findViewById(R.id.edtInput)).getText().toString() + "' in the Federalist Papers.", true);                    
+	    progressDialog = ProgressDialog.show(SearchView.this, "One moment please...", "Searching for the pattern '" + searchInput.getText().toString() + "' in the Federalist Papers.", true);                    
 	    new Thread(SearchView.this).start();    		
 		
 	}
@@ -138,17 +138,14 @@ public class SearchView extends Activity implements Runnable {
                     Intent detailView = new Intent(SearchView.this, DetailView.class);    
                     String strCaseSensitive;
                     
-                    // Get a reference to the actual object itself on the UI
-                    EditText patt = (EditText) findViewById(R.id.edtInput);
-                    String searchStr = patt.getText().toString();    
+                    String searchStr = searchInput.getText().toString();    
 
                     if (caseSensitiveBox.isChecked())
                  	   strCaseSensitive = "1";
                     else
                  	   strCaseSensitive = "0";                   
                     
-                    EditText myView = searchInput;
-                    if (myView != null)
+                    if (searchInput != null)
                     {      
                     	// Grab the selected index
                     	// The results are ordered backwards, so take the check from the end...
@@ -253,8 +250,7 @@ public class SearchView extends Activity implements Runnable {
     		imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     		
     		// Display a 'toast' with number of matches found    		
-        	EditText patt = (EditText) findViewById(R.id.edtInput);
-            String searchStr = patt.getText().toString();        	
+            String searchStr = searchInput.getText().toString();        	
     	       		    
             // Toast it
             Toast toast = Toast.makeText(SearchView.this, resultPapers.size() 
@@ -271,9 +267,7 @@ public class SearchView extends Activity implements Runnable {
   	   boolean empty = true;
   	   int count = 0;
   	   
-  	   // Get a reference to the actual object itself on the UI
-       EditText patt = (EditText) findViewById(R.id.edtInput);
-       String searchStr = patt.getText().toString();
+       String searchStr = searchInput.getText().toString();
        
        // Strips <...> markup before matching. .+? stops at the first '>' and does not cross line
        // breaks.
@@ -352,10 +346,9 @@ public class SearchView extends Activity implements Runnable {
         	listItemDB.close();
         
         	// Store the last search and other state info
-        	int mode = Activity.MODE_PRIVATE;
         	// The search text is saved only when the scan and the database work finish without an
         	// exception.
-        	SharedPreferences prefs = getSharedPreferences("searchItemPreference", mode);
+        	SharedPreferences prefs = getSharedPreferences("searchItemPreference", MODE_PRIVATE);
 
         	SharedPreferences.Editor editor = prefs.edit();	
         	editor.putString("searchstr", searchStr);           	
