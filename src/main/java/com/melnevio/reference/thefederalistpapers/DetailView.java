@@ -148,12 +148,12 @@ public void onGesturePerformed(GestureOverlayView view, Gesture gesture)
                  
                   Prediction prediction = gestureList.get(0); 
                      if ( prediction.score > 1.0){ 
-                          String nextPaper = prediction.name;     
+                          String gestureName = prediction.name;     
                            // swipe_left maps to -1, swipe_right to 1 and expand_font to 2, which
                            // does nothing. Any other name stays 0 and is ignored.
-                           int nextStep = (nextPaper.equals("swipe_left")) ? -1 : 0;
-                           nextStep = (nextPaper.equals("swipe_right")) ? 1 : nextStep;
-                           nextStep = (nextPaper.equals("expand_font")) ? 2 : nextStep;
+                           int nextStep = (gestureName.equals("swipe_left")) ? -1 : 0;
+                           nextStep = (gestureName.equals("swipe_right")) ? 1 : nextStep;
+                           nextStep = (gestureName.equals("expand_font")) ? 2 : nextStep;
                           
                            switch (nextStep) {
                            case 2:  ;
@@ -252,7 +252,7 @@ private void applyTheme() {
 				// Concatenating with "" turns a missing extra into the text "null", so these
 				// locals are never null.
 				String searchKey =  "" + extras.getString("searchKey");
-				String caseInsensitive =  "" + extras.getString("iCase");
+				String caseSensitive =  "" + extras.getString("iCase");
 				String searchTerm =  "" + extras.getString("iSearch");
 				 
 				this.matchIndex = 0;
@@ -266,7 +266,7 @@ private void applyTheme() {
 				    String replaceString =  "<font color=\"#ff0000\"><b>"+ replaceTarget +"</b></font>";
 					// The search term is quoted, so it matches as plain text. "1" compiles it without
 					// CASE_INSENSITIVE.
-					Pattern wordpattern = (caseInsensitive.equals("1")) ? Pattern.compile(Pattern.quote(searchTerm)) : Pattern.compile(Pattern.quote(searchTerm),Pattern.CASE_INSENSITIVE);
+					Pattern wordpattern = (caseSensitive.equals("1")) ? Pattern.compile(Pattern.quote(searchTerm)) : Pattern.compile(Pattern.quote(searchTerm),Pattern.CASE_INSENSITIVE);
 				    Matcher wordmatcher = wordpattern.matcher(dataContent[paperIndex]);
                     // replaceAll puts each match back in the paper's own case, wrapped in the highlight.
                     filteredContent = ""+pageHeader  + wordmatcher.replaceAll(replaceString) +  pageFooter;
@@ -305,8 +305,8 @@ private void applyTheme() {
 			   String selectedPaper =  data.getStringExtra("PaperNo");  
 			   String actualTitle   =  data.getStringExtra("titleBar");
 			   String textToHighlight =  data.getStringExtra("iSearch");  
-			   String caseInsensitive =  data.getStringExtra("iCase"); 
-			   Pattern wordpattern =  (caseInsensitive.equals("1")) ? Pattern.compile(Pattern.quote(textToHighlight)) : Pattern.compile(Pattern.quote(textToHighlight),Pattern.CASE_INSENSITIVE);
+			   String caseSensitive =  data.getStringExtra("iCase"); 
+			   Pattern wordpattern =  (caseSensitive.equals("1")) ? Pattern.compile(Pattern.quote(textToHighlight)) : Pattern.compile(Pattern.quote(textToHighlight),Pattern.CASE_INSENSITIVE);
                String replaceString =  "<font color=\"#ff0000\"><b>$0</b></font>";
 			   int selectionId = 0;
 
@@ -382,11 +382,11 @@ private void applyTheme() {
       // can be called from TOC or Search
 	  Bundle extras = getIntent().getExtras();
 	  if (extras != null) { 
-	   String searchKey =  extras.getString("PaperNo");
-	   paperIndex = Integer.parseInt(searchKey);	   
- 	   if (!isBlank(searchKey))  
+	   String paperNo =  extras.getString("PaperNo");
+	   paperIndex = Integer.parseInt(paperNo);	   
+ 	   if (!isBlank(paperNo))  
 	   {
-		   selectedPage = Integer.parseInt(searchKey) ;   
+		   selectedPage = Integer.parseInt(paperNo) ;   
 	   }
 	   else
 	   {
@@ -497,21 +497,21 @@ private void applyTheme() {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 	 	// Item ids 1, 2, 5 and 4 must match the cases in onOptionsItemSelected.
-	 	MenuItem menuItem  =  menu.add(0, 1, 0, R.string.search);
-		MenuItem menuItem2 =  menu.add(0, 2, 0, R.string.selecttext);   
-	 	MenuItem menuItem5 =  menu.add(0, 5, 0, R.string.resize);   
-		MenuItem menuItem4 =  menu.add(0, 4, 0, R.string.about);  
+	 	MenuItem search  =  menu.add(0, 1, 0, R.string.search);
+		MenuItem selectText =  menu.add(0, 2, 0, R.string.selecttext);   
+	 	MenuItem resize =  menu.add(0, 5, 0, R.string.resize);   
+		MenuItem about =  menu.add(0, 4, 0, R.string.about);  
 		  	 	
-		menuItem.setIcon(R.drawable.search_48);  
-		menuItem2.setIcon(R.drawable.select_text_48);
-		menuItem5.setIcon(R.drawable.format_font_size_more);  
-		menuItem4.setIcon(R.drawable.information_48);  
+		search.setIcon(R.drawable.search_48);  
+		selectText.setIcon(R.drawable.select_text_48);
+		resize.setIcon(R.drawable.format_font_size_more);  
+		about.setIcon(R.drawable.information_48);  
 	 
-		menuItem.setShortcut('0', 's');
-		menuItem2.setShortcut('1', 't');
-		menuItem5.setShortcut('4', 'z');
+		search.setShortcut('0', 's');
+		selectText.setShortcut('1', 't');
+		resize.setShortcut('4', 'z');
 		 
-		menuItem4.setShortcut('3', 'a');
+		about.setShortcut('3', 'a');
 		
 		return true;
 	}
