@@ -84,14 +84,14 @@ public class FederalistPapers extends ListActivity {
 	    dialogText.setText(message); 
 	    dialogText.setTextColor(Color.BLACK); 
 	    
-	    AlertDialog.Builder version = new AlertDialog.Builder(this);
-	    version.setView(layout);
-	    version.setTitle(title);
-	    version.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	    builder.setView(layout);
+	    builder.setTitle(title);
+	    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) {
 	        }
 	    });	 
-	    AlertDialog alert = version.create();
+	    AlertDialog alert = builder.create();
 	    alert.show();
 	     
 	 } 
@@ -188,7 +188,7 @@ public class FederalistPapers extends ListActivity {
 	// Load a different style layout based on the background colour and text size
 	public int[] resolveItemLayout() {
 
-		int imgId = R.layout.list_wht_complex; // Initialized to normal
+		int layout = R.layout.list_wht_complex; // Initialized to normal
 
 		int selected = prefs.getInt("backgroundColour", 0); //white by default
 		int selected_size = prefs.getInt("textsize", 7);
@@ -200,37 +200,37 @@ public class FederalistPapers extends ListActivity {
 			
 			switch(selected_size) {
 			case 0:
-				imgId = R.layout.list_wht_complex_xxxxl;
+				layout = R.layout.list_wht_complex_xxxxl;
 				break;
 			case 1:
-				imgId = R.layout.list_wht_complex_xxxl;
+				layout = R.layout.list_wht_complex_xxxl;
 				break;	
 			case 2:
-				imgId = R.layout.list_wht_complex_xxl;
+				layout = R.layout.list_wht_complex_xxl;
 				break;
 			case 3:
-				imgId = R.layout.list_wht_complex_xl;
+				layout = R.layout.list_wht_complex_xl;
 				break;
 			case 4:
-				imgId = R.layout.list_wht_complex_l;
+				layout = R.layout.list_wht_complex_l;
 				break;
 			case 5:
-				imgId = R.layout.list_wht_complex_n;
+				layout = R.layout.list_wht_complex_n;
 				break;
 			case 6:
-				imgId = R.layout.list_wht_complex_s;
+				layout = R.layout.list_wht_complex_s;
 				break;
 			case 7:
-				imgId = R.layout.list_wht_complex_xs;
+				layout = R.layout.list_wht_complex_xs;
 				break;
 			case 8:
-				imgId = R.layout.list_wht_complex_xxs;
+				layout = R.layout.list_wht_complex_xxs;
 				break;
 			case 9:
-				imgId = R.layout.list_wht_complex_xxxs;
+				layout = R.layout.list_wht_complex_xxxs;
 				break;	
 			case 10:
-				imgId = R.layout.list_wht_complex_xxxxs;
+				layout = R.layout.list_wht_complex_xxxxs;
 				break;
 			}
 			
@@ -241,37 +241,37 @@ public class FederalistPapers extends ListActivity {
 			
 			switch(selected_size) {
 			case 0:
-				imgId = R.layout.list_blk_complex_xxxxl;
+				layout = R.layout.list_blk_complex_xxxxl;
 				break;
 			case 1:
-				imgId = R.layout.list_blk_complex_xxxl;
+				layout = R.layout.list_blk_complex_xxxl;
 				break;	
 			case 2:
-				imgId = R.layout.list_blk_complex_xxl;
+				layout = R.layout.list_blk_complex_xxl;
 				break;
 			case 3:
-				imgId = R.layout.list_blk_complex_xl;
+				layout = R.layout.list_blk_complex_xl;
 				break;
 			case 4:
-				imgId = R.layout.list_blk_complex_l;
+				layout = R.layout.list_blk_complex_l;
 				break;
 			case 5:
-				imgId = R.layout.list_blk_complex_n;
+				layout = R.layout.list_blk_complex_n;
 				break;
 			case 6:
-				imgId = R.layout.list_blk_complex_s;
+				layout = R.layout.list_blk_complex_s;
 				break;
 			case 7:
-				imgId = R.layout.list_blk_complex_xs;
+				layout = R.layout.list_blk_complex_xs;
 				break;
 			case 8:
-				imgId = R.layout.list_blk_complex_xxs;
+				layout = R.layout.list_blk_complex_xxs;
 				break;
 			case 9:
-				imgId = R.layout.list_blk_complex_xxxs;
+				layout = R.layout.list_blk_complex_xxxs;
 				break;	
 			case 10:
-				imgId = R.layout.list_blk_complex_xxxxs;
+				layout = R.layout.list_blk_complex_xxxxs;
 				break;
 			}
 			
@@ -281,8 +281,8 @@ public class FederalistPapers extends ListActivity {
 		
 		// The order is fixed: title view id, caption view id, layout id. The layout id is also
 		// kept in layoutId.
-		int retValues[] = {mainId, subId, imgId};
-    	layoutId = imgId;
+		int retValues[] = {mainId, subId, layout};
+    	layoutId = layout;
 		return retValues;
 	}
 	
@@ -337,18 +337,18 @@ public class FederalistPapers extends ListActivity {
 		MenuItem search = menu.add(0,1,0, R.string.search);
 		MenuItem color = menu.add(0,2,0, R.string.colour);
 		MenuItem resize = menu.add(0,4,0, R.string.resize);
-		MenuItem help = menu.add(0,3,0, R.string.about);
+		MenuItem about = menu.add(0,3,0, R.string.about);
 		
 		// Set icons
 		search.setIcon(R.drawable.search_48);
 		color.setIcon(R.drawable.color_48);
-		help.setIcon(R.drawable.information_48);
+		about.setIcon(R.drawable.information_48);
 		resize.setIcon(R.drawable.format_font_size_more);
 		
 		// Set hot keys
 		search.setShortcut('0', 's');
 		color.setShortcut('1', 'c');
-		help.setShortcut('2', 'a');
+		about.setShortcut('2', 'a');
 		resize.setShortcut('3', 'z');		
 		
 		return true;

@@ -149,7 +149,7 @@ public class SearchView extends Activity implements Runnable {
                     {      
                     	// Grab the selected index
                     	// The results are ordered backwards, so take the check from the end...
-                    	int tmpIndex = resultPapers.size() - 1 - position;
+                    	int resultNumber = resultPapers.size() - 1 - position;
                     	String paperResult = resultPapers.get(position+"");
                     	
                     	
@@ -161,7 +161,7 @@ public class SearchView extends Activity implements Runnable {
                     		// Example: matches in paper indices 84, 10 and 3 give x 0→84, 1→10,
                     		// 2→3. The list shows paper 3 first, so row 0 maps to x = 3-1-0 = 2,
                     		// which is paper 3.
-                    		String paperNumber = resultPapers.get(tmpIndex+"");
+                    		String paperNumber = resultPapers.get(resultNumber+"");
 
                     		detailView.putExtra("PaperNo", paperNumber); 
                     		detailView.putExtra("iResults", paperNumber); 
